@@ -1,0 +1,42 @@
+package com.telnelin.batterylife;
+
+import android.app.Activity;
+import android.content.pm.PackageInfo;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+/**
+ * The AboutDialog class for BatteryLife.
+ * 
+ * This is a simple screen showing information about the application.
+ * 
+ */
+
+public class AboutDialog extends Activity implements View.OnClickListener{
+	
+    /** Called when the activity is first created. */
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.aboutwindow);
+        LinearLayout ll=(LinearLayout)findViewById(R.id.llAboutWindow);
+    	ll.setOnClickListener(this);
+    	TextView currrentVersion=(TextView)findViewById(R.id.tvVersionAbout);
+        PackageInfo infoapp = null;
+        packageinfo : try {
+        	infoapp = getPackageManager().getPackageInfo("com.telnelin.batterylife", 0);
+        } catch (Exception e) {
+        	break packageinfo;
+        }
+        String version = new StringBuilder(
+        		String.valueOf(getString(R.string.programversion)))
+        		.append(" ").append(infoapp.versionName).toString();
+        currrentVersion.setText(version);
+    }
+
+	public void onClick(View v) {
+		finish();
+		
+	}
+}
