@@ -139,14 +139,14 @@ public class BatteryEditor extends Activity {
 		public void onProgressChanged(SeekBar seekBar, int progress,
 				boolean fromUser) {
 			if (seekBar == sbSecondColor) {
-		        secondBackWidth = Math.round((float)(progress * BATTERY_BACK_WIDTH/100));
+		        secondBackWidth = Math.round((float)(progress * BATTERY_BACK_WIDTH/100.0));
 		        secondBackWidth = (secondBackWidth > 0) ? secondBackWidth : 1;
 				tvSecondPercent.setText(new StringBuilder(String.valueOf(progress))
 		    	.append("%").toString());
 				secondPercent = seekBar.getProgress();
 			} else 
 			if (seekBar == sbThirdColor) {
-		        thirdBackWidth = Math.round((float)(progress * BATTERY_BACK_WIDTH/100));
+		        thirdBackWidth = Math.round((float)(progress * BATTERY_BACK_WIDTH/100.0));
 		        thirdBackWidth = (thirdBackWidth > 0) ? thirdBackWidth : 1;
 				tvThirdPercent.setText(new StringBuilder(String.valueOf(progress))
 		    	.append("%").toString());

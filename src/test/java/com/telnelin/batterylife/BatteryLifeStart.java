@@ -1,0 +1,73 @@
+package com.telnelin.batterylife;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/**
+ * The start: runs BatteryLife in Robolectric as a home screen would. It adds the widget, sends
+ * the battery state given in -Dbattery, prints what the widget shows and which window a tap on
+ * it opens. Run it with: mvn -q test -Dtest=BatteryLifeStart -Dbattery="level=42,..."
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = HomeScreen.class)
+public class BatteryLifeStart {
+
+	@Test
+	public void run() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		View widget = HomeScreen.addWidget(app);
+		String state = System.getProperty("battery", "");
+		HomeScreen.sendBattery(app, state.isEmpty()
+				? "level=42,scale=100,plugged=2,status=2,health=2,voltage=3900,temperature=285,technology=Li-ion"
+				: state);
+
+		Bitmap bar = ((BitmapDrawable) ((ImageView) widget.findViewById(R.id.ivStatus))
+				.getDrawable()).getBitmap();
+		System.out.println("Widget:");
+		System.out.println("  percent:     " + text(widget, R.id.tvBatteryPercents));
+		System.out.printf("  bar:         %d of 75 px wide, colour #%08x%n", bar.getWidth(),
+				bar.getPixel(0, 0));
+		ImageView power = widget.findViewById(R.id.ivPower);
+		if (shown(power, widget)) {
+			System.out.println("  power icon:  " + app.getResources().getResourceEntryName(
+					shadowOf(power.getDrawable()).getCreatedFromResId()));
+		}
+		for (int id : new int[] { R.id.tvPower, R.id.tvHealth, R.id.tvVoltage,
+				R.id.tvTemperature, R.id.tvTechnology }) {
+			if (shown(widget.findViewById(id), widget)) {
+				System.out.printf("  %-12s %s%n", app.getResources().getResourceEntryName(id)
+						.substring(2).toLowerCase() + ":", text(widget, id));
+			}
+		}
+		widget.findViewById(R.id.llMain).performClick();
+		Intent opened = shadowOf(app).getNextStartedActivity();
+		System.out.println("Tap opens:     " + opened.getComponent().getShortClassName());
+	}
+
+	/** Whether the view and each of its parents up to the widget are visible. */
+	private static boolean shown(View view, View widget) {
+		for (View v = view; v != widget; v = (View) v.getParent()) {
+			if (v.getVisibility() != View.VISIBLE) {
+				return false;
+			}
+		}
+		return true;
+	}
+
+	private static String text(View widget, int id) {
+		return ((TextView) widget.findViewById(id)).getText().toString();
+	}
+}
