@@ -63,4 +63,14 @@ public class HomeScreen extends ShadowAppWidgetManager {
 		context.sendStickyBroadcast(battery);
 		shadowOf(Looper.getMainLooper()).idle();
 	}
+
+	/** Whether the widget shows the view: it and each of its parents below the widget visible. */
+	public static boolean shown(View widget, int id) {
+		for (View v = widget.findViewById(id); v != widget; v = (View) v.getParent()) {
+			if (v.getVisibility() != View.VISIBLE) {
+				return false;
+			}
+		}
+		return true;
+	}
 }

@@ -41,13 +41,13 @@ public class BatteryLifeStart {
 		System.out.printf("  bar:         %d of 75 px wide, colour #%08x%n", bar.getWidth(),
 				bar.getPixel(0, 0));
 		ImageView power = widget.findViewById(R.id.ivPower);
-		if (shown(power, widget)) {
+		if (HomeScreen.shown(widget, R.id.ivPower)) {
 			System.out.println("  power icon:  " + app.getResources().getResourceEntryName(
 					shadowOf(power.getDrawable()).getCreatedFromResId()));
 		}
 		for (int id : new int[] { R.id.tvPower, R.id.tvHealth, R.id.tvVoltage,
 				R.id.tvTemperature, R.id.tvTechnology }) {
-			if (shown(widget.findViewById(id), widget)) {
+			if (HomeScreen.shown(widget, id)) {
 				System.out.printf("  %-12s %s%n", app.getResources().getResourceEntryName(id)
 						.substring(2).toLowerCase() + ":", text(widget, id));
 			}
@@ -55,16 +55,6 @@ public class BatteryLifeStart {
 		widget.findViewById(R.id.llMain).performClick();
 		Intent opened = shadowOf(app).getNextStartedActivity();
 		System.out.println("Tap opens:     " + opened.getComponent().getShortClassName());
-	}
-
-	/** Whether the view and each of its parents up to the widget are visible. */
-	private static boolean shown(View view, View widget) {
-		for (View v = view; v != widget; v = (View) v.getParent()) {
-			if (v.getVisibility() != View.VISIBLE) {
-				return false;
-			}
-		}
-		return true;
 	}
 
 	private static String text(View widget, int id) {

@@ -1,6 +1,8 @@
 package com.telnelin.batterylife;
 
+import static com.telnelin.batterylife.HomeScreen.shown;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,8 +48,8 @@ public class BatteryLifeWidgetTest {
 		assertColor(0xff00c000, bar(widget).getPixel(0, 0));
 		assertEquals(R.drawable.power_ac, icon(widget));
 		assertEquals("Good", text(widget, R.id.tvHealth));
-		assertEquals("hidden", hidden(widget, R.id.tvPower));
-		assertEquals("hidden", hidden(widget, R.id.llStatusExtended));
+		assertFalse(shown(widget, R.id.tvPower));
+		assertFalse(shown(widget, R.id.llStatusExtended));
 	}
 
 	@Test
@@ -70,8 +72,8 @@ public class BatteryLifeWidgetTest {
 		for (Object[] c : cases) {
 			HomeScreen.sendBattery(app, "level=50,plugged=" + c[0] + ",status=" + c[1]);
 			String name = "plugged " + c[0] + ", status " + c[1];
-			assertEquals(name, c[2], hidden(widget, R.id.ivPower).isEmpty() ? icon(widget) : 0);
-			assertEquals(name, c[3], hidden(widget, R.id.tvPower).isEmpty()
+			assertEquals(name, c[2], shown(widget, R.id.ivPower) ? icon(widget) : 0);
+			assertEquals(name, c[3], shown(widget, R.id.tvPower)
 					? text(widget, R.id.tvPower) : "");
 		}
 	}
@@ -82,7 +84,7 @@ public class BatteryLifeWidgetTest {
 		for (int health = 1; health < texts.length; health++) {
 			HomeScreen.sendBattery(app, "level=50,health=" + health);
 			assertEquals("health " + health, texts[health],
-					hidden(widget, R.id.tvHealth).isEmpty() ? text(widget, R.id.tvHealth) : "");
+					shown(widget, R.id.tvHealth) ? text(widget, R.id.tvHealth) : "");
 		}
 	}
 
@@ -106,7 +108,7 @@ public class BatteryLifeWidgetTest {
 	public void extendedInfoInEitherUnit() {
 		prefs.edit().putBoolean("pref_show_extended", true).commit();
 		HomeScreen.sendBattery(app, "level=50,voltage=3900,temperature=285,technology=Li-ion");
-		assertEquals("", hidden(widget, R.id.llStatusExtended));
+		assertTrue(shown(widget, R.id.llStatusExtended));
 		assertEquals("3900 mV", text(widget, R.id.tvVoltage));
 		assertEquals("83.3°F", text(widget, R.id.tvTemperature));
 		assertEquals("Li-ion", text(widget, R.id.tvTechnology));
@@ -121,22 +123,12 @@ public class BatteryLifeWidgetTest {
 		prefs.edit().putBoolean("pref_show_status", false).commit();
 		HomeScreen.sendBattery(app, "level=50,plugged=1,status=2,health=2");
 
-		assertEquals("hidden", hidden(widget, R.id.llStatus));
-		assertEquals("", hidden(widget, R.id.tvEmpty));
+		assertFalse(shown(widget, R.id.llStatus));
+		assertTrue(shown(widget, R.id.tvEmpty));
 	}
 
 	static String text(View root, int id) {
 		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
-	/** "hidden" when the view or a parent below root is not visible, else "". */
-	static String hidden(View root, int id) {
-		for (View v = root.findViewById(id); v != root; v = (View) v.getParent()) {
-			if (v.getVisibility() != View.VISIBLE) {
-				return "hidden";
-			}
-		}
-		return "";
 	}
 
 	static Bitmap bar(View widget) {
