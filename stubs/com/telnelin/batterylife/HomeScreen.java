@@ -14,9 +14,13 @@ import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.RemoteViews;
+import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Implementation;
@@ -72,5 +76,21 @@ public class HomeScreen extends ShadowAppWidgetManager {
 			}
 		}
 		return true;
+	}
+
+	public static String text(View widget, int id) {
+		return ((TextView) widget.findViewById(id)).getText().toString();
+	}
+
+	/** The level bar that the service drew. */
+	public static Bitmap bar(View widget) {
+		return ((BitmapDrawable) ((ImageView) widget.findViewById(R.id.ivStatus)).getDrawable())
+				.getBitmap();
+	}
+
+	/** The drawable resource that the power icon shows. */
+	public static int icon(View widget) {
+		return shadowOf(((ImageView) widget.findViewById(R.id.ivPower)).getDrawable())
+				.getCreatedFromResId();
 	}
 }

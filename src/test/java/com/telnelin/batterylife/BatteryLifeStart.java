@@ -5,10 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,30 +31,24 @@ public class BatteryLifeStart {
 				? "level=42,scale=100,plugged=2,status=2,health=2,voltage=3900,temperature=285,technology=Li-ion"
 				: state);
 
-		Bitmap bar = ((BitmapDrawable) ((ImageView) widget.findViewById(R.id.ivStatus))
-				.getDrawable()).getBitmap();
+		Bitmap bar = HomeScreen.bar(widget);
 		System.out.println("Widget:");
-		System.out.println("  percent:     " + text(widget, R.id.tvBatteryPercents));
+		System.out.println("  percent:     " + HomeScreen.text(widget, R.id.tvBatteryPercents));
 		System.out.printf("  bar:         %d of 75 px wide, colour #%08x%n", bar.getWidth(),
 				bar.getPixel(0, 0));
-		ImageView power = widget.findViewById(R.id.ivPower);
 		if (HomeScreen.shown(widget, R.id.ivPower)) {
-			System.out.println("  power icon:  " + app.getResources().getResourceEntryName(
-					shadowOf(power.getDrawable()).getCreatedFromResId()));
+			System.out.println("  power icon:  "
+					+ app.getResources().getResourceEntryName(HomeScreen.icon(widget)));
 		}
 		for (int id : new int[] { R.id.tvPower, R.id.tvHealth, R.id.tvVoltage,
 				R.id.tvTemperature, R.id.tvTechnology }) {
 			if (HomeScreen.shown(widget, id)) {
 				System.out.printf("  %-12s %s%n", app.getResources().getResourceEntryName(id)
-						.substring(2).toLowerCase() + ":", text(widget, id));
+						.substring(2).toLowerCase() + ":", HomeScreen.text(widget, id));
 			}
 		}
 		widget.findViewById(R.id.llMain).performClick();
 		Intent opened = shadowOf(app).getNextStartedActivity();
 		System.out.println("Tap opens:     " + opened.getComponent().getShortClassName());
-	}
-
-	private static String text(View widget, int id) {
-		return ((TextView) widget.findViewById(id)).getText().toString();
 	}
 }

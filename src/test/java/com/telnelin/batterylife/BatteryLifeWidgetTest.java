@@ -1,6 +1,9 @@
 package com.telnelin.batterylife;
 
+import static com.telnelin.batterylife.HomeScreen.bar;
+import static com.telnelin.batterylife.HomeScreen.icon;
 import static com.telnelin.batterylife.HomeScreen.shown;
+import static com.telnelin.batterylife.HomeScreen.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,13 +11,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.SharedPreferences;
-import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.graphics.drawable.BitmapDrawable;
 import android.preference.PreferenceManager;
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -125,20 +124,6 @@ public class BatteryLifeWidgetTest {
 
 		assertFalse(shown(widget, R.id.llStatus));
 		assertTrue(shown(widget, R.id.tvEmpty));
-	}
-
-	static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
-	static Bitmap bar(View widget) {
-		return ((BitmapDrawable) ((ImageView) widget.findViewById(R.id.ivStatus)).getDrawable())
-				.getBitmap();
-	}
-
-	static int icon(View widget) {
-		return shadowOf(((ImageView) widget.findViewById(R.id.ivPower)).getDrawable())
-				.getCreatedFromResId();
 	}
 
 	/** Colours match within what the widget's RGB_565 bar keeps of each channel. */

@@ -2,8 +2,8 @@ package com.telnelin.batterylife;
 
 import static com.telnelin.batterylife.BatteryLifeWidgetTest.BLUE;
 import static com.telnelin.batterylife.BatteryLifeWidgetTest.assertColor;
-import static com.telnelin.batterylife.BatteryLifeWidgetTest.bar;
-import static com.telnelin.batterylife.BatteryLifeWidgetTest.text;
+import static com.telnelin.batterylife.HomeScreen.bar;
+import static com.telnelin.batterylife.HomeScreen.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
