@@ -22,7 +22,7 @@ public class AboutDialog extends Activity implements View.OnClickListener{
         setContentView(R.layout.aboutwindow);
         LinearLayout ll=(LinearLayout)findViewById(R.id.llAboutWindow);
     	ll.setOnClickListener(this);
-    	TextView currrentVersion=(TextView)findViewById(R.id.tvVersionAbout);
+    	TextView currentVersion=(TextView)findViewById(R.id.tvVersionAbout);
         PackageInfo infoapp = null;
         packageinfo : try {
         	infoapp = getPackageManager().getPackageInfo("com.telnelin.batterylife", 0);
@@ -32,7 +32,7 @@ public class AboutDialog extends Activity implements View.OnClickListener{
         String version = new StringBuilder(
         		String.valueOf(getString(R.string.programversion)))
         		.append(" ").append(infoapp.versionName).toString();
-        currrentVersion.setText(version);
+        currentVersion.setText(version);
     }
 
 	public void onClick(View v) {

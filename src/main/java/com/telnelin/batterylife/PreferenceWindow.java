@@ -45,7 +45,7 @@ public class PreferenceWindow extends Activity implements View.OnClickListener {
 
 	private ImageView ivPurple, ivGreen, ivBlue, ivOrange, ivRed, ivBatteryTop,
 			ivBatteryBottom, ivBatteryMiddle;
-	private int purpleColor, greeColor, blueColor, orangeColor, redColor;
+	private int purpleColor, greenColor, blueColor, orangeColor, redColor;
 	private LinearLayout llSelectColorGroup, llBatteryEditor;
 	private Button btnExtendedPrefs, btnAbout;
 	private boolean colorEditorOn;
@@ -71,7 +71,7 @@ public class PreferenceWindow extends Activity implements View.OnClickListener {
 		settings = PreferenceManager.getDefaultSharedPreferences(this);
 		purpleColor = settings.getInt(PREF_PURPLE_INT,
 				r.getColor(R.color.color_purple));
-		greeColor = settings.getInt(PREF_GREEN_INT,
+		greenColor = settings.getInt(PREF_GREEN_INT,
 				r.getColor(R.color.color_green));
 		// Blue, orange and red fall back to literal ARGB values, while purple and green use color
 		// resources.
@@ -153,7 +153,7 @@ public class PreferenceWindow extends Activity implements View.OnClickListener {
 		});
 
 		// get the version name of the app
-		TextView currrentVersion = (TextView) findViewById(R.id.tvVersionPref);
+		TextView currentVersion = (TextView) findViewById(R.id.tvVersionPref);
 		PackageInfo infoapp = null;
 		try {
 			infoapp = getPackageManager()
@@ -164,7 +164,7 @@ public class PreferenceWindow extends Activity implements View.OnClickListener {
 		// infoapp stays null if the lookup throws, and then this line throws NullPointerException.
 		String version = getString(R.string.programversion) + " "
 				+ infoapp.versionName;
-		currrentVersion.setText(version);
+		currentVersion.setText(version);
 	}
 
 	/**
@@ -184,7 +184,7 @@ public class PreferenceWindow extends Activity implements View.OnClickListener {
 		} else {
 
 			ivPurple.setBackgroundColor(purpleColor);
-			ivGreen.setBackgroundColor(greeColor);
+			ivGreen.setBackgroundColor(greenColor);
 			ivBlue.setBackgroundColor(blueColor);
 			ivOrange.setBackgroundColor(orangeColor);
 			ivRed.setBackgroundColor(redColor);
@@ -256,7 +256,7 @@ public class PreferenceWindow extends Activity implements View.OnClickListener {
 				editor.putInt(PREF_COLOR, purpleColor);
 				break;
 			case R.id.ivGreen:
-				editor.putInt(PREF_COLOR, greeColor);
+				editor.putInt(PREF_COLOR, greenColor);
 				break;
 			case R.id.ivBlue:
 				editor.putInt(PREF_COLOR, blueColor);
