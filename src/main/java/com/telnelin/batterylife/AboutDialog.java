@@ -24,14 +24,11 @@ public class AboutDialog extends Activity implements View.OnClickListener{
     	ll.setOnClickListener(this);
     	TextView currentVersion=(TextView)findViewById(R.id.tvVersionAbout);
         PackageInfo infoapp = null;
-        packageinfo : try {
+        try {
         	infoapp = getPackageManager().getPackageInfo("com.telnelin.batterylife", 0);
         } catch (Exception e) {
-        	break packageinfo;
         }
-        String version = new StringBuilder(
-        		String.valueOf(getString(R.string.programversion)))
-        		.append(" ").append(infoapp.versionName).toString();
+        String version = getString(R.string.programversion) + " " + infoapp.versionName;
         currentVersion.setText(version);
     }
 
