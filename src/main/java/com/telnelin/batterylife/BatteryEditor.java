@@ -76,12 +76,10 @@ public class BatteryEditor extends Activity {
         ivBatteryTop = (ImageView) findViewById(R.id.ivBatteryTop);
 
         tvSecondPercent = (TextView) findViewById(R.id.tvSecondPercent);
-        tvSecondPercent.setText(new StringBuilder(String.valueOf(secondPercent))
-    	.append("%").toString());
+        tvSecondPercent.setText(secondPercent + "%");
         
         tvThirdPercent = (TextView) findViewById(R.id.tvThirdPercent);
-        tvThirdPercent.setText(new StringBuilder(String.valueOf(thirdPercent))
-    	.append("%").toString());
+        tvThirdPercent.setText(thirdPercent + "%");
         
         sbSecondColor = (SeekBar) findViewById(R.id.sbSecondColor);
         sbSecondColor.setProgress(secondPercent);
@@ -141,15 +139,13 @@ public class BatteryEditor extends Activity {
 			if (seekBar == sbSecondColor) {
 		        secondBackWidth = Math.round((float)(progress * BATTERY_BACK_WIDTH/100.0));
 		        secondBackWidth = (secondBackWidth > 0) ? secondBackWidth : 1;
-				tvSecondPercent.setText(new StringBuilder(String.valueOf(progress))
-		    	.append("%").toString());
+				tvSecondPercent.setText(progress + "%");
 				secondPercent = seekBar.getProgress();
 			} else 
 			if (seekBar == sbThirdColor) {
 		        thirdBackWidth = Math.round((float)(progress * BATTERY_BACK_WIDTH/100.0));
 		        thirdBackWidth = (thirdBackWidth > 0) ? thirdBackWidth : 1;
-				tvThirdPercent.setText(new StringBuilder(String.valueOf(progress))
-		    	.append("%").toString());
+				tvThirdPercent.setText(progress + "%");
 				thirdPercent = seekBar.getProgress();				
 			}
 			updateBattery(BATTERY_BACK_HEIGHT,secondBackWidth, thirdBackWidth);

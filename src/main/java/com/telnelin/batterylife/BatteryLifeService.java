@@ -61,14 +61,14 @@ public class BatteryLifeService extends Service {
 
 	private final String tenthsToFixedString(int x) {
 	    int tens = x / 10;
-	    return new String("" + tens + "." + (x - 10 * tens));
+	    return "" + tens + "." + (x - 10 * tens);
 	}
 	
 	private final String tenthsToFixedStringF(int x) {
 		//org: degreesC * (9/5) + 32
 	    int f = x * 9/5 + 320;
 	    int tens = f / 10;
-	    return new String("" + tens + "." + (f - 10 * tens));
+	    return "" + tens + "." + (f - 10 * tens);
 	}
 	
 	private Bitmap colorToBitmap(int color, int width, int height){
@@ -228,8 +228,7 @@ public class BatteryLifeService extends Service {
 		
 		updateViews.setOnClickPendingIntent(R.id.llMain, pending);
 		updateViews.setFloat(R.id.tvBatteryPercents, getString(R.string.method_setTextSize), 16f); 
-		updateViews.setTextViewText(R.id.tvBatteryPercents, new StringBuilder(String.valueOf(percents))
-				.append(getString(R.string.percent)).toString());
+		updateViews.setTextViewText(R.id.tvBatteryPercents, percents + getString(R.string.percent));
 		
 		loadSettings(resources);
 
@@ -307,21 +306,16 @@ public class BatteryLifeService extends Service {
 			// update voltage
 			updateViews.setInt(R.id.tvVoltage, "setVisibility", View.VISIBLE);
 			updateViews.setTextViewText(R.id.tvVoltage,
-					new StringBuilder(String.valueOf(batteryVoltage))
-					.append(" ").append(getString(R.string.battery_voltage_units)).toString());
+					batteryVoltage + " " + getString(R.string.battery_voltage_units));
 			
 			// update temperature
 			updateViews.setInt(R.id.tvTemperature, "setVisibility", View.VISIBLE);
 			if (temperatureMode.equals(getString(R.string.pref_fahrenheit_value))) {
 				updateViews.setTextViewText(R.id.tvTemperature,
-						new StringBuilder(
-								String.valueOf(tenthsToFixedStringF(batteryTemperature)))
-						.append(getString(R.string.battery_temp_fahrenheit)).toString());
+						tenthsToFixedStringF(batteryTemperature) + getString(R.string.battery_temp_fahrenheit));
 			} else if (temperatureMode.equals(getString(R.string.pref_celsius_value))) {
 				updateViews.setTextViewText(R.id.tvTemperature,
-						new StringBuilder(
-								String.valueOf(tenthsToFixedString(batteryTemperature)))
-						.append(getString(R.string.battery_temp_celsius)).toString());
+						tenthsToFixedString(batteryTemperature) + getString(R.string.battery_temp_celsius));
 			}
 			
 			updateViews.setInt(R.id.tvTechnology, "setVisibility", View.VISIBLE);
