@@ -113,7 +113,7 @@ public class BatteryEditor extends Activity {
 		
 		if (height != 0 && width != 0){
 	    	Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565);
-	    	defaultDrawable=(Drawable)new BitmapDrawable(bitmap);
+	    	defaultDrawable=new BitmapDrawable(bitmap);
 	    	Canvas canvas = new Canvas(bitmap);
 	    	Paint mPaint = new Paint();
 	    	mPaint.setColor(color);

@@ -262,7 +262,7 @@ public class BatteryLifeService extends Service {
 					resources.getColor(R.color.color_green));
 		}		
 
-		int bScale = Math.round((float)(scaleValue * BATTERY_BACK_WIDTH));
+		int bScale = Math.round(scaleValue * BATTERY_BACK_WIDTH);
         updateViews.setImageViewBitmap(R.id.ivStatus, 
         		colorToBitmap(mColor, bScale, BATTERY_BACK_HEIGHT));
 
