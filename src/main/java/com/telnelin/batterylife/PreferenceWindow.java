@@ -300,7 +300,7 @@ public class PreferenceWindow extends Activity implements View.OnClickListener {
 		super.onPause();
 
 		// Tells the widgets to redraw with any color saved here or in BatteryEditor.
-		Intent intentUpdate = new Intent("com.telnelin.widgets.batterylife.UPDATE");
+		Intent intentUpdate = new Intent(BatteryLifeService.UPDATE);
 		sendBroadcast(intentUpdate);
 	}
 
